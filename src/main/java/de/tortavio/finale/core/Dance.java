@@ -269,6 +269,7 @@ public class Dance
             {
                 // Equal sums go on to the next place, rank + 1.
                 rule7b( again, rank + 1 );
+                again.removeAllElements();
             }
         }
 
