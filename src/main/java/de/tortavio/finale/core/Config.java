@@ -19,7 +19,8 @@ public final class Config
     private static int numberOfDances      = 0;         /** number of dances to dance */
     /**
      * Dance copies this at construction, and isResultCorrect only runs its range and uniqueness
-     * checks when a Dance's own count still equals this value.
+     * checks when a Dance's own counts of adjudicators and couples still equal the ones here, so
+     * the dance that rule 11 builds from the tied couples is not checked.
      */
     private static int numberOfAdjudicators = 0;        /** number of adjudicatorss */
     /**

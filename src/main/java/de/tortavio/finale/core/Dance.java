@@ -291,7 +291,7 @@ public class Dance
         if( rank <= numberOfCouples )
         {
             // recalculate summary for this rank so the next lesser rank can be checked
-            results = new Vector[Config.getNumberOfAdjudicators() + 1];
+            results = new Vector[this.numberOfAdjudicators + 1];
             for( int k = 0; k < results.length; k++ )
             {
                 results[k] = new Vector( left.size() );
@@ -316,7 +316,7 @@ public class Dance
                 results[summary[( (Integer) left.elementAt( i ) ).intValue()][rank ] ].addElement( left.elementAt( i ) );
             }
             // go through all buckets .....
-            for( int i = Config.getNumberOfAdjudicators(); i > 0; i-- )
+            for( int i = this.numberOfAdjudicators; i > 0; i-- )
             {
                 if( 1 == results[i].size() )// .....and give couples, where this is applicable, their appropriate rank .....
                 {
@@ -394,7 +394,7 @@ public class Dance
         }
 
         // check if data is within the personally defined boundaries (and the number of adjudicatorss)
-        if( ( 0 == temp.size() ) && ( numberOfAdjudicators == Config.getNumberOfAdjudicators() ) ) 
+        if( ( 0 == temp.size() ) && ( numberOfAdjudicators == Config.getNumberOfAdjudicators() ) && ( numberOfCouples == Config.getNumberOfCouples() ) ) 
         {
             for( int i = 0; i < numberOfAdjudicators; i++ )
             {
@@ -409,7 +409,7 @@ public class Dance
         }
         // Check third rule (basically rebuilding summary because it's not
         // there yet since this is the calling constructor
-        if( ( 0 == temp.size() ) && ( numberOfAdjudicators == Config.getNumberOfAdjudicators() ) )
+        if( ( 0 == temp.size() ) && ( numberOfAdjudicators == Config.getNumberOfAdjudicators() ) && ( numberOfCouples == Config.getNumberOfCouples() ) )
         {
             count = new int[numberOfCouples + 1];
             for( int i = 0; i < numberOfAdjudicators; i++ )

@@ -388,6 +388,8 @@ public class Tournament {
 			} else {
 				// Couples tied on both count and sum are handed to rule 11.
 				rule11(clear);
+				while (0 < clear.size())
+					clear.removeElementAt(0);
 			}
 		}
 	}
