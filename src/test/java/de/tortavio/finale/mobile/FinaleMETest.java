@@ -138,7 +138,7 @@ public class FinaleMETest {
 		press("Ausrechnen");
 		home();
 		press("Letztes fortsetzen");
-		waitFor("Wertungen 1. Tanz", null);
+		waitFor("Wertungen 1. Tanz");
 		assertEquals("333", text("30"));
 	}
 
