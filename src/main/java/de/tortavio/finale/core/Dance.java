@@ -287,8 +287,9 @@ public class Dance
     {
         Vector[] results;
 
-        // Once there are no places left, the couples still tied share a mean place.
-        if( rank <= numberOfCouples )
+        // Marks run up to the tournament's number of couples, also in rule 11's dance. Once there
+        // are no places left, the couples still tied share a mean place.
+        if( rank <= Config.getNumberOfCouples() )
         {
             // recalculate summary for this rank so the next lesser rank can be checked
             results = new Vector[this.numberOfAdjudicators + 1];

@@ -116,6 +116,7 @@ public class Tournament {
 			location = "";
 			event = "";
 			name = "";
+			date = "";
 			// version is ok. second record: number of adjudicators, number of couples, number of dances 
 			Config.setNumberOfAdjudicators(data[1][0]);
 			// The counts are single signed bytes, so they round-trip only for values up to 127,
@@ -132,8 +133,8 @@ public class Tournament {
 				setEvent(new String(data[3]));
 			if (null != data[4])
 				setName(new String(data[4]));
-			// Unlike the other three text records, the date record is read without a null check.
-			setDate(new String(data[5]));
+			if (null != data[5])
+				setDate(new String(data[5]));
 			// seventh to n-th record: couple
 			couples = new Couple[Config.getNumberOfCouples()];
 	        for (int j = 0; j < couples.length; j++) {

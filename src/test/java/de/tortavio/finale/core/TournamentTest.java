@@ -55,9 +55,18 @@ public class TournamentTest {
 	}
 
 	@Test
+	public void rule11CountsPlacesBelowTheNumberOfTiedCouples() {
+		// couples 3 and 4 tie on 3; with all six marks both have five places 2 or better and sum
+		// 8, but couple 3 has six places 3 or better
+		assertEquals("3/6 4/8 1/3 2/3",
+				result(3, new String[][] { { "333", "441", "212", "124" }, { "334", "441", "213", "122" } }));
+	}
+
+	@Test
 	public void recordsGiveTheTournamentBack() throws Exception {
 		Tournament stored = new Tournament(2, 3, new Couple[] { new Couple(7), new Couple(300) });
 		stored.setLocation("Bonn");
+		stored.setDate("");
 		DanceTest.calculate(stored.getDance(0), new String[] { "121", "212" });
 		byte[][] records = stored.toByteArray();
 		assertArrayEquals(new byte[] { 1, 44 }, records[7]);
@@ -70,7 +79,7 @@ public class TournamentTest {
 		assertEquals(3, Config.getNumberOfAdjudicators());
 		assertEquals("Bonn", loaded.getLocation());
 		assertEquals("", loaded.getEvent());
-		assertEquals(stored.getDate(), loaded.getDate());
+		assertEquals("", loaded.getDate());
 		assertEquals(300, loaded.getCouple(1).getNumber());
 		assertArrayEquals(new byte[] { 2, 1, 2 }, loaded.getDance(0).getResult(1));
 		assertEquals(0, loaded.getDance(1).getResult(0).length);
