@@ -57,11 +57,13 @@ public class FinaleME extends MIDlet {
 
 	/**
 	 * Standard controlling method for MIDlet.
-	 * Loads config data from RMS and switches to first screen to let user create a tournament.
+	 * Loads config data from RMS and, on the first start, switches to first screen to let user
+	 * create a tournament. When the MIDlet resumes from a pause, the current screen stays.
 	 */
 	public void startApp() {
 		loadConfig();
-		showScreen(NEWTOURNAMENT);
+		if (null == screens)
+			showScreen(NEWTOURNAMENT);
 	}
 
 	/**
@@ -265,6 +267,12 @@ public class FinaleME extends MIDlet {
 			readRS.closeRecordStore();
 		} catch (Exception e) {
 			ok = false;
+			// An open store cannot be deleted by the next save.
+			try {
+				readRS.closeRecordStore();
+			} catch (Exception e2) {
+				// not open.
+			}
 			System.out.println("Fehler beim Schreiben des Turniers");
 			System.out.println(e.toString());
 			e.printStackTrace();

@@ -173,11 +173,11 @@ public class InputDanceForm extends Form implements CommandListener {
     byte[] scores;
     for (int i = 0; i < Config.getNumberOfCouples(); i++) {
       scores = new byte[Config.getNumberOfAdjudicators()];
-      // Each character is parsed as one score byte. Positions past the typed length stay 0.
+      // Each character is parsed as one score byte. Positions past the typed length stay 0, and a
+      // minus sign gives -1; the checks report both.
       for (int j = 0; j < textFieldsResults[i].getString().length(); j++)
-        scores[j] = Byte.parseByte(textFieldsResults[i].getString()
-            .charAt(j)
-            + "");
+        scores[j] = (byte) Character.digit(textFieldsResults[i].getString()
+            .charAt(j), 10);
       tournament.getDance(dance - 1).setResult(scores, i);
     }
 

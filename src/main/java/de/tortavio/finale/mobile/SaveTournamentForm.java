@@ -99,12 +99,15 @@ public class SaveTournamentForm extends Form implements CommandListener {
         s.append(parent.getTournament().getDate() + " ");
       else if (5 == slotComponents[i]) {
         String dmy = parent.getTournament().getDate();
-        // A date "D.M.Y" is split at its first two dots and written as "Y-M-D". Without two dots
-        // the indices break the substring calls.
+        // A date "D.M.Y" is split at its first two dots and written as "Y-M-D". A date without two
+        // dots is written as typed.
         int ix1 = dmy.indexOf(".");
         int ix2 = dmy.indexOf(".", ix1 + 1);
-        s.append(dmy.substring(ix2 + 1, dmy.length()) + "-"
-            + dmy.substring(ix1 + 1, ix2) + "-" + dmy.substring(0, ix1) + " ");
+        if (0 > ix2)
+          s.append(dmy + " ");
+        else
+          s.append(dmy.substring(ix2 + 1, dmy.length()) + "-"
+              + dmy.substring(ix1 + 1, ix2) + "-" + dmy.substring(0, ix1) + " ");
       }
     }
     // Removes the trailing space added after the last component.
@@ -113,8 +116,8 @@ public class SaveTournamentForm extends Form implements CommandListener {
 
     // cut string if too long
     if (32 < s.length()) {
-      // Longer names are cut to 31 characters.
-      return s.toString().substring(0, 31);
+      // Longer names are cut to the field's 32 characters.
+      return s.toString().substring(0, 32);
     }
 
     return s.toString();

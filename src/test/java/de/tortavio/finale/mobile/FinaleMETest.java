@@ -8,7 +8,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 
@@ -32,9 +31,7 @@ public class FinaleMETest {
 		config.setRecord(1, new byte[] { 0 }, 0, 1);
 		config.setRecord(2, new byte[] { 4, 2, 0, 0 }, 0, 4);
 		config.closeRecordStore();
-		Displayable before = current();
 		midlet.startApp();
-		Form read = waitFor("Neues Turnier", before);
 		assertFalse(Config.isAutoSaveOn());
 		assertArrayEquals(new byte[] { 4, 2, 0, 0 }, Config.getDefaultSlotName());
 
@@ -43,11 +40,16 @@ public class FinaleMETest {
 		Config.setDefaultSlotName(new byte[] { 5, 1, 0, 0 });
 		midlet.deleteTournament(FinaleME.AUTOSAVE_RS);
 		midlet.startApp();
-		waitFor("Neues Turnier", read);
 		assertArrayEquals(new byte[] { 1 }, record(FinaleME.CONFIG_RS, 1));
 		assertArrayEquals(new byte[] { 5, 1, 0, 0 }, record(FinaleME.CONFIG_RS, 2));
+		home();
 		assertFalse(has("Letztes fortsetzen"));
 		newTournament(1, 3, COUPLES, MARKS);
+		// the platform calls startApp again when the paused MIDlet resumes
+		midlet.pauseApp();
+		midlet.startApp();
+		Thread.sleep(500);
+		assertEquals("Wertungen 1. Tanz", current().getTitle());
 		home();
 		assertTrue(has("Letztes fortsetzen"));
 	}
@@ -122,6 +124,14 @@ public class FinaleMETest {
 		press("Turnierdaten...");
 		waitFor("Turniereigenschaften");
 		fill("Ort: ", "Köln");
+		fill("Datum: ", "März 2026");
+		press("Speichern als...");
+		waitFor("Turnier speichern");
+		assertEquals("März 2026 Köln", text("Bezeichnung (max. 32 Zeichen):"));
+		press("Abbrechen");
+		waitFor("Wertungen 1. Tanz");
+		press("Turnierdaten...");
+		waitFor("Turniereigenschaften");
 		fill("Datum: ", "05.03.2026");
 		press("Speichern als...");
 		waitFor("Turnier speichern");
