@@ -114,7 +114,7 @@ public class ConfigForm extends Form implements CommandListener {
 	 */
 	public void commandAction(Command c, Displayable d) {
 		if (c == cmdBack) { // go to main screen.
-			parent.showScreen(parent.NEWTOURNAMENT);
+			parent.showScreen(FinaleME.NEWTOURNAMENT);
 		} else if (c == cmdSave) {
 			// copy settings to internal data structures
 			storeConfig();

@@ -89,7 +89,7 @@ public class DeleteTournamentForm extends Form implements CommandListener {
 	 */
 	public void commandAction(Command c, Displayable d) {
 		if (c == cmdBack) {
-			parent.showScreen(parent.NEWTOURNAMENT);
+			parent.showScreen(FinaleME.NEWTOURNAMENT);
 		} else if (c == cmdDelete) {
 			parent.deleteTournament(slotGroup.getString(slotGroup.getSelectedIndex()));
 			// The popup is the last item, so it is replaced to show the list after the deletion.

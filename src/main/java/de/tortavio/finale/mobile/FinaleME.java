@@ -161,7 +161,7 @@ public class FinaleME extends MIDlet {
 			System.gc();
 
 			dancePage = which;
-			screens[0] = new NewTournamentForm("Neues Turnier", this);
+			screens[NEWTOURNAMENT] = new NewTournamentForm("Neues Turnier", this);
 		} else if (which <= 10) { // this assumes that there are not more than 10 dances in one tournament
 			dancePage = which;
 			if (null == screens[which])

@@ -188,7 +188,7 @@ public class InputDanceForm extends Form implements CommandListener {
       if (Config.isAutoSaveOn()) {
         // On success, autosave always writes "AutoSavedTournament". It also writes the
         // tournament's own slot if one is named.
-        parent.saveTournament("AutoSavedTournament");
+        parent.saveTournament(FinaleME.AUTOSAVE_RS);
         if (null != tournament.getSlotName())
           parent.saveTournament(tournament.getSlotName());
       }
@@ -285,13 +285,13 @@ public class InputDanceForm extends Form implements CommandListener {
     } else if (cmd == cmdResult) {
       // Calculate and Result buttons
       if (calculateDanceResult())
-        parent.showScreen(11);
+        parent.showScreen(FinaleME.TOURNAMENT);
     } else if (cmd == cmdNew) {
       // New button
-      parent.showScreen(0);
+      parent.showScreen(FinaleME.NEWTOURNAMENT);
     } else if (cmd == cmdData) {
       // Check Data button
-      parent.showScreen(12);
+      parent.showScreen(FinaleME.TOURNAMENTDATA);
     } else if (cmd == cmdExit) {
       // Exit button
       parent.destroyApp(false);

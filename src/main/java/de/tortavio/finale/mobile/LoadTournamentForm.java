@@ -67,8 +67,8 @@ public class LoadTournamentForm extends Form implements CommandListener {
     // delete Config as well as AutoSavedTournament
     for (int i = 0; i < slotGroup.size(); i++) {
       // After a delete the next entry shifts into index i, so i is stepped back to examine it.
-      if ((0 == slotGroup.getString(i).compareTo("Config"))
-          || (0 == slotGroup.getString(i).compareTo("AutoSavedTournament"))) {
+      if ((0 == slotGroup.getString(i).compareTo(FinaleME.CONFIG_RS))
+          || (0 == slotGroup.getString(i).compareTo(FinaleME.AUTOSAVE_RS))) {
         slotGroup.delete(i);
         i--;
       }
@@ -92,7 +92,7 @@ public class LoadTournamentForm extends Form implements CommandListener {
   public void commandAction(Command cmd, Displayable d) {
     if (cmd == cmdBack) {
       // Back button
-      parent.showScreen(0);
+      parent.showScreen(FinaleME.NEWTOURNAMENT);
     } else if (cmd == cmdLoad) {
       // Load button
       parent.loadTournament(slotGroup.getString(slotGroup.getSelectedIndex()));

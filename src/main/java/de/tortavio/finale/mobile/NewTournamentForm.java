@@ -90,7 +90,7 @@ public class NewTournamentForm extends Form implements CommandListener {
     try {
       // Opening with create set to false throws RecordStoreNotFoundException when no autosave
       // exists, which hides Resume. Any other exception is printed and leaves Resume enabled.
-      RecordStore.openRecordStore("AutoSavedTournament", false)
+      RecordStore.openRecordStore(FinaleME.AUTOSAVE_RS, false)
           .closeRecordStore();
     } catch (RecordStoreNotFoundException e) {
       resume = false;
@@ -234,19 +234,19 @@ public class NewTournamentForm extends Form implements CommandListener {
       parent.createNewTournament();
     } else if (cmd == cmdResume) {
       // Resume button
-      parent.loadTournament("AutoSavedTournament");
+      parent.loadTournament(FinaleME.AUTOSAVE_RS);
     } else if (cmd == cmdLoad) {
       // Load button
-      parent.showScreen(14);
+      parent.showScreen(FinaleME.LOADTOURNAMENT);
     } else if (cmd == cmdDelete) {
       // Delete button
-      parent.showScreen(15);
+      parent.showScreen(FinaleME.DELTOURNAMENT);
     } else if (cmd == cmdConfig) {
       // Config button
-      parent.showScreen(16);
+      parent.showScreen(FinaleME.CONFIG);
     } else if (cmd == cmdInfo) {
       // Info button
-      parent.showScreen(17);
+      parent.showScreen(FinaleME.INFO);
     } else if (cmd == cmdExit) {
       // Exit button
       parent.destroyApp(false);

@@ -125,7 +125,7 @@ public class TournamentDataForm extends Form implements CommandListener {
       // read and copy data back to Tournament
       parent.storeTournamentData();
       // Save stores the fields first, so the save screen sees the edited data.
-      parent.showScreen(13);
+      parent.showScreen(FinaleME.SAVETOURNAMENT);
     }
   }
 }

@@ -89,12 +89,11 @@ public class TournamentResultForm extends Form implements CommandListener {
 			// Going back returns to the screen whose index equals the number of dances.
 			parent.showScreen(Config.getNumberOfDances());
 		} else if (c == cmdSave) {
-			// Screen indices 13, 0 and 12 are chosen by the parent; these calls only name them.
-			parent.showScreen(13);
+			parent.showScreen(FinaleME.SAVETOURNAMENT);
 		} else if (c == cmdNew) {
-			parent.showScreen(0);
+			parent.showScreen(FinaleME.NEWTOURNAMENT);
 		} else if (c == cmdData) {
-			parent.showScreen(12);
+			parent.showScreen(FinaleME.TOURNAMENTDATA);
 		} else if (c == cmdExit) {
 			// The parent is asked to clean up before it tells the platform it has ended.
 			parent.destroyApp(false);
