@@ -87,11 +87,11 @@ public class Dance
      */
     public int[][] calculate()
     {
-        int[][] tmpresult;
+        int[][] errors;
 
         // On bad input nothing is computed and the list of errors is returned; null means the
         // places are filled in.
-        if( null == ( tmpresult = isResultCorrect() ) ) // is the data correct?
+        if( null == ( errors = isResultCorrect() ) ) // is the data correct?
         {
             // calculate summary
             Vector left = new Vector( );
@@ -126,7 +126,7 @@ public class Dance
             // call next rule with summary from previous run
             rule5( left );
         }
-        return tmpresult;
+        return errors;
     }
 
     /*
@@ -285,17 +285,17 @@ public class Dance
      */
     private void rule7b( Vector left, int rank )
     {
-        Vector[] results;
+        Vector[] buckets;
 
         // Marks run up to the tournament's number of couples, also in rule 11's dance. Once there
         // are no places left, the couples still tied share a mean place.
         if( rank <= Config.getNumberOfCouples() )
         {
             // recalculate summary for this rank so the next lesser rank can be checked
-            results = new Vector[this.numberOfAdjudicators + 1];
-            for( int k = 0; k < results.length; k++ )
+            buckets = new Vector[this.numberOfAdjudicators + 1];
+            for( int k = 0; k < buckets.length; k++ )
             {
-                results[k] = new Vector( left.size() );
+                buckets[k] = new Vector( left.size() );
             }
 
             // add new results of higher ranks to checking function  
@@ -307,25 +307,25 @@ public class Dance
                 // go through all judges 
                 for( int j = 0; j < this.numberOfAdjudicators; j++ )
                 {
-                    if( this.results[( (Integer) left.elementAt( i ) ).intValue()][j] == rank )
+                    if( results[( (Integer) left.elementAt( i ) ).intValue()][j] == rank )
                     {
                         ++summary[( (Integer) left.elementAt( i ) ).intValue()][rank ];
                     }
                 }
 
                 // put new results in the appropriate bucket vectors
-                results[summary[( (Integer) left.elementAt( i ) ).intValue()][rank ] ].addElement( left.elementAt( i ) );
+                buckets[summary[( (Integer) left.elementAt( i ) ).intValue()][rank ] ].addElement( left.elementAt( i ) );
             }
             // go through all buckets .....
             for( int i = this.numberOfAdjudicators; i > 0; i-- )
             {
-                if( 1 == results[i].size() )// .....and give couples, where this is applicable, their appropriate rank .....
+                if( 1 == buckets[i].size() )// .....and give couples, where this is applicable, their appropriate rank .....
                 {
-                    places[( (Integer) results[i].elementAt( 0 ) ).intValue() + 1] = places[0]++;
+                    places[( (Integer) buckets[i].elementAt( 0 ) ).intValue() + 1] = places[0]++;
                 }
-                else if( 1 < results[i].size() ) // .....and run the checks again if there are results to compare
+                else if( 1 < buckets[i].size() ) // .....and run the checks again if there are results to compare
                 {
-                    rule7b( results[i], rank + 1 );
+                    rule7b( buckets[i], rank + 1 );
                 }
             }
         }

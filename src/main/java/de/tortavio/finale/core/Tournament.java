@@ -48,7 +48,7 @@ public class Tournament {
     /**
      * total points of every couple after calculation of results.
      */
-	private float summes[];
+	private float totals[];
 
     /**
      * place of every couple after calculation of results.
@@ -246,7 +246,7 @@ public class Tournament {
 		// places[0] holds the next place to hand out; the place of couple k is stored at index
 		// k+1, so the array has one extra slot.
 		places = new float[Config.getNumberOfCouples()+1];
-		summes = new float[Config.getNumberOfCouples()];
+		totals = new float[Config.getNumberOfCouples()];
 		
 		/* set up the necessary intermediate structures */
 		for (int i = 0; i < Config.getNumberOfCouples(); i++) {
@@ -254,8 +254,8 @@ public class Tournament {
 			remaining.addElement(new Integer(i));
 		}
 		/* set totals to zero */
-        for (int i = 1; i < summes.length; i++)
-    		summes[i] = 0;
+        for (int i = 1; i < totals.length; i++)
+    		totals[i] = 0;
         // first place, just to start counting at 1 instead of 0.
 		places[0] = 1;
         // Places are reset before the rules assign them, so nothing from an earlier calculation
@@ -266,7 +266,7 @@ public class Tournament {
 		/* calculate total places for all couples */
     	for (int i = 0; i < Config.getNumberOfCouples(); i++)
     		for (int j = 0; j < Config.getNumberOfDances(); j++)
-    			summes[i] += dances[j].getPlace(i);
+    			totals[i] += dances[j].getPlace(i);
         // most rules apply here. Start with 9.
         rule9(remaining);
     }
@@ -285,12 +285,12 @@ public class Tournament {
 	        for (int k = 1; k < remaining.size(); k++) {
 	        	// Strict less-than starts a new tie group; equality adds to it. The first couple
 	        	// seeds the group.
-	        	if (summes[((Integer)remaining.elementAt(k)).intValue()] < summes[((Integer)clear.elementAt(0)).intValue()]) {
+	        	if (totals[((Integer)remaining.elementAt(k)).intValue()] < totals[((Integer)clear.elementAt(0)).intValue()]) {
 		        	// new minimum for clear set.
 	        		while (0 < clear.size())
 	        			clear.removeElementAt(0);
 	        		clear.addElement(remaining.elementAt(k));		        		
-				} else if (summes[((Integer)remaining.elementAt(k)).intValue()] == summes[((Integer)clear.elementAt(0)).intValue()]) {
+				} else if (totals[((Integer)remaining.elementAt(k)).intValue()] == totals[((Integer)clear.elementAt(0)).intValue()]) {
 					// new member for clear set
 	        		clear.addElement(remaining.elementAt(k));		        		
 				}
@@ -431,22 +431,22 @@ public class Tournament {
      * 			up to each place of all couples in the vector.
      */
 	private float[][] countPlaces(Vector rest) {
-		// The local array hides the field of the same name. Row index is the couple, column is the
-		// place, and each entry is cumulative over places 1 to that column.
-		float[][] places = new float[Config.getNumberOfCouples()][Config.getNumberOfCouples() + 1];
+		// Row index is the couple, column is the place, and each entry is cumulative over places 1
+		// to that column.
+		float[][] counts = new float[Config.getNumberOfCouples()][Config.getNumberOfCouples() + 1];
 		for (int couple = 0; couple < rest.size(); couple++) {
 			// Columns run from 1 to couples-1, so the last column stays 0.
 			for (int place = 1; place < Config.getNumberOfCouples(); place++) {
-				places[((Integer) rest.elementAt(couple)).intValue()][place] = places[((Integer) rest.elementAt(couple)).intValue()][place - 1];
+				counts[((Integer) rest.elementAt(couple)).intValue()][place] = counts[((Integer) rest.elementAt(couple)).intValue()][place - 1];
 				for (int dance = 0; dance < Config.getNumberOfDances(); dance++) {
 					// Float places from shared placements never equal a whole place and are not
 					// counted.
 					if (dances[dance].getPlace(((Integer) rest.elementAt(couple)).intValue()) == place)
-						places[((Integer) rest.elementAt(couple)).intValue()][place]++;
+						counts[((Integer) rest.elementAt(couple)).intValue()][place]++;
 				}
 			}
 		}
-		return places;
+		return counts;
 	}
 
 	/**
@@ -457,17 +457,17 @@ public class Tournament {
      * 			up to each place of all couples in the vector.
      */
 	private float[][] sumPlaces(Vector rest) {
-		float[][] places = new float[Config.getNumberOfCouples()][Config.getNumberOfCouples() + 1];
+		float[][] sums = new float[Config.getNumberOfCouples()][Config.getNumberOfCouples() + 1];
 		for (int couple = 0; couple < rest.size(); couple++) {
 			for (int place = 1; place < Config.getNumberOfCouples(); place++) {
-				places[((Integer) rest.elementAt(couple)).intValue()][place] = places[((Integer) rest.elementAt(couple)).intValue()][place - 1];
+				sums[((Integer) rest.elementAt(couple)).intValue()][place] = sums[((Integer) rest.elementAt(couple)).intValue()][place - 1];
 				for (int dance = 0; dance < Config.getNumberOfDances(); dance++) {
 					if (dances[dance].getPlace(((Integer) rest.elementAt(couple)).intValue()) == place)
-						places[((Integer) rest.elementAt(couple)).intValue()][place] += place;
+						sums[((Integer) rest.elementAt(couple)).intValue()][place] += place;
 				}
 			}
 		}
-		return places;
+		return sums;
 	}
 
 	/**
@@ -557,7 +557,7 @@ public class Tournament {
 	 */
 	public float getSum(int index) {
 		// Returns 0 until calculate has run.
-		return (null != summes? summes[index]: 0);
+		return (null != totals? totals[index]: 0);
 	}
 
 	/**

@@ -84,16 +84,16 @@ public class FinaleME extends MIDlet {
 			System.out.println(e.toString());
 		}
 		try {
-			RecordStore rs4 = RecordStore.openRecordStore(CONFIG_RS, false);
+			RecordStore rs = RecordStore.openRecordStore(CONFIG_RS, false);
 			// Record 1 is the autosave flag and record 2 the default slot name; record IDs start
 			// at 1.
-			if (1 == rs4.getRecord(1)[0]) {
+			if (1 == rs.getRecord(1)[0]) {
 				Config.setAutoSave(true);
 			} else {
 				Config.setAutoSave(false);
 			}
-			Config.setDefaultSlotName(rs4.getRecord(2));
-			rs4.closeRecordStore();
+			Config.setDefaultSlotName(rs.getRecord(2));
+			rs.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
@@ -103,13 +103,13 @@ public class FinaleME extends MIDlet {
 	 * sets up default config.
 	 */
 	private void initConfig() {
-		RecordStore readRS;
+		RecordStore writeRS;
 		try {
-			readRS = RecordStore.openRecordStore(CONFIG_RS, true);
+			writeRS = RecordStore.openRecordStore(CONFIG_RS, true);
 			// The record order sets the record IDs 1 and 2 that loadConfig and saveConfig rely on.
-			readRS.addRecord(new byte[1],0,1); // autoSave yes or no
-			readRS.addRecord(new byte[4],0,4); // default slot name
-			readRS.closeRecordStore();
+			writeRS.addRecord(new byte[1],0,1); // autoSave yes or no
+			writeRS.addRecord(new byte[4],0,4); // default slot name
+			writeRS.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
@@ -122,15 +122,15 @@ public class FinaleME extends MIDlet {
 	protected boolean saveConfig() {
 		boolean ok = true;
 		try {
-			RecordStore rs4 = RecordStore.openRecordStore(CONFIG_RS, false);
+			RecordStore rs = RecordStore.openRecordStore(CONFIG_RS, false);
 			byte[] asConfig = new byte[1];
 			asConfig[0] = 1;
 			if (!Config.isAutoSaveOn())
 				asConfig[0] = 0;
-			rs4.setRecord(1,asConfig,0,asConfig.length);
+			rs.setRecord(1,asConfig,0,asConfig.length);
 			// Exactly four bytes are written, matching the record created in initConfig.
-			rs4.setRecord(2,Config.getDefaultSlotName(),0,4);
-			rs4.closeRecordStore();
+			rs.setRecord(2,Config.getDefaultSlotName(),0,4);
+			rs.closeRecordStore();
 		} catch (Exception e) {
 			ok = false;
 			System.out.println(e.toString());
@@ -244,7 +244,7 @@ public class FinaleME extends MIDlet {
 	 * @return true if and only if successful
 	 */
 	protected boolean saveTournament(String slotName) {
-		RecordStore readRS = null;
+		RecordStore writeRS = null;
 		byte[][] dta = null;
 		boolean ok = true;
 		if (0 == slotName.compareTo(AUTOSAVE_RS) && !Config.isAutoSaveOn())
@@ -259,17 +259,17 @@ public class FinaleME extends MIDlet {
 		}
 		try {
 			/* open record store and write all the stuff */
-			readRS = RecordStore.openRecordStore(slotName, true);
+			writeRS = RecordStore.openRecordStore(slotName, true);
 			dta = tournament.toByteArray();
 			for (int i = 0; i < dta.length; i++) {
-				readRS.addRecord(dta[i],0,dta[i].length);
+				writeRS.addRecord(dta[i],0,dta[i].length);
 			}
-			readRS.closeRecordStore();
+			writeRS.closeRecordStore();
 		} catch (Exception e) {
 			ok = false;
 			// An open store cannot be deleted by the next save.
 			try {
-				readRS.closeRecordStore();
+				writeRS.closeRecordStore();
 			} catch (Exception e2) {
 				// not open.
 			}

@@ -46,7 +46,7 @@ public class LoadTournamentForm extends Form implements CommandListener {
    */
   private void initializeForm() {
     String slot[] = new String[0];
-    String slot1[] = new String[0];
+    String reversedSlots[] = new String[0];
 
     // listRecordStores() returns null when no record stores exist. The null is replaced by an
     // empty array.
@@ -56,12 +56,12 @@ public class LoadTournamentForm extends Form implements CommandListener {
       slot = new String[0];
 
     // reverse slot order
-    slot1 = new String[slot.length];
+    reversedSlots = new String[slot.length];
     // The order is reversed, so [a, b, c] becomes [c, b, a].
     for (int i = 0; i < slot.length; i++)
-      slot1[slot1.length - 1 - i] = slot[i];
+      reversedSlots[reversedSlots.length - 1 - i] = slot[i];
 
-    slotGroup = new ChoiceGroup("Bitte auswählen", ChoiceGroup.EXCLUSIVE, slot1,
+    slotGroup = new ChoiceGroup("Bitte auswählen", ChoiceGroup.EXCLUSIVE, reversedSlots,
         null);
 
     // delete Config as well as AutoSavedTournament

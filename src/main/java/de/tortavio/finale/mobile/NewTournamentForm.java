@@ -100,19 +100,19 @@ public class NewTournamentForm extends Form implements CommandListener {
     }
     append(new StringItem("", s));
 
-    String items[] = { "1", "2", "3", "4", "5" };
+    String danceCounts[] = { "1", "2", "3", "4", "5" };
     numberDances = new ChoiceGroup("Anzahl der Tänze",
         ChoiceGroup.POPUP,
-        items,
+        danceCounts,
         null);
     // Index 2 preselects "3" dances.
     numberDances.setSelectedIndex(2, true);
     append(numberDances);
 
-    String items1[] = { "3", "5", "7", "9" };
+    String adjudicatorCounts[] = { "3", "5", "7", "9" };
     numberAdjudicators = new ChoiceGroup("Anzahl der Wertungsrichter",
         ChoiceGroup.POPUP,
-        items1,
+        adjudicatorCounts,
         null);
     // Index 1 preselects "5" adjudicators.
     numberAdjudicators.setSelectedIndex(1, true);

@@ -64,7 +64,7 @@ public class SaveTournamentForm extends Form implements CommandListener {
     // one.
     if (null == (s = parent.getTournament().getSlotName())) {
       // generate new default slot name
-      s = generatDefaultName();
+      s = generateDefaultName();
     }
     slotName = new TextField("Bezeichnung (max. 32 Zeichen):", s, 32,
         TextField.ANY);
@@ -80,7 +80,7 @@ public class SaveTournamentForm extends Form implements CommandListener {
    * 
    * @return the generated slotName
    */
-  private String generatDefaultName() {
+  private String generateDefaultName() {
     byte[] slotComponents;
 
     StringBuffer s = new StringBuffer();
