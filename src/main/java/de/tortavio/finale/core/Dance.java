@@ -382,7 +382,7 @@ public class Dance
         // Each error entry is {kind, a, b, c}. Kind 1 means a couple is missing or has the wrong
         // length, kind 2 means a mark is out of range, and kind 3 means a place was not given
         // exactly once by a judge.
-        int[][] result = (int[][]) null;
+        int[][] result = null;
         int count[];
 
         // check if all data is there in the right format
@@ -583,10 +583,9 @@ public class Dance
     public byte[] toByteArray()
     {
         int i=0;
-        byte[] result = null;
         // Takes the row length from row 0 for every row. Rows of length 0 are skipped, and their
         // part stays zero.
-        result = new byte[ results.length * results[0].length ];        
+        byte[] result = new byte[ results.length * results[0].length ];        
         for ( i=0; i<results.length; i++ )
         {
             if ( 0 != results[i].length )

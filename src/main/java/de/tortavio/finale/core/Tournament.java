@@ -73,9 +73,9 @@ public class Tournament {
 		Calendar now = Calendar.getInstance();
 	    // Day and month are turned into strings so their length shows whether a leading zero is
 	    // needed, e.g. day 5 and month 3 give "05.03." followed by the four-digit year.
-	    String day = new StringBuffer().append(now.get(Calendar.DATE)).append("").toString();
+	    String day = new StringBuffer().append(now.get(Calendar.DATE)).toString();
 	    // Calendar.MONTH counts from 0, so one is added to get the calendar month.
-	    String month = new StringBuffer().append(now.get(Calendar.MONTH) + 1).append("").toString();
+	    String month = new StringBuffer().append(now.get(Calendar.MONTH) + 1).toString();
 	    this.date = new StringBuffer()
 			.append(1 == day.length()?"0":"").append(day).append(".")
 			.append(1 == month.length()?"0":"").append(month).append(".")
@@ -605,13 +605,13 @@ public class Tournament {
 		byte[][] dta;
 		int i = 0;
 		// first byte: data format version  
-		dta = (new byte[6+Config.getNumberOfCouples()+Config.getNumberOfDances()][]);
+		dta = new byte[6+Config.getNumberOfCouples()+Config.getNumberOfDances()][];
 		// Record 0 holds the format version, which the loading constructor checks.
-		dta[i++] = (new byte[1]);
+		dta[i++] = new byte[1];
 		dta[i-1][0] = 0;
 
 		// second record: number of adjudicators, couples, dances
-		dta[i++] = (new byte[3]);
+		dta[i++] = new byte[3];
 		// The counts are cast to byte, so values above 127 do not survive the round trip.
 		dta[i-1][0] = (byte) Config.getNumberOfAdjudicators();
 		dta[i-1][1] = (byte) Config.getNumberOfCouples();

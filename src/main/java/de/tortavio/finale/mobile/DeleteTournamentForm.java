@@ -63,8 +63,6 @@ public class DeleteTournamentForm extends Form implements CommandListener {
 	 * @return number of listed record stores
 	 */
 	private int appendSlotPopup() {
-		String[] def = new String[0];
-
 		// The list includes every store this MIDlet suite owns, including the config and autosave
 		// stores filtered out below.
 		String[] stores = RecordStore.listRecordStores();

@@ -45,18 +45,15 @@ public class LoadTournamentForm extends Form implements CommandListener {
    * Forms' initializer.
    */
   private void initializeForm() {
-    String slot[] = new String[0];
-    String reversedSlots[] = new String[0];
-
     // listRecordStores() returns null when no record stores exist. The null is replaced by an
     // empty array.
-    slot = RecordStore.listRecordStores();
+    String slot[] = RecordStore.listRecordStores();
     // no record stores at all
     if (null == slot)
       slot = new String[0];
 
     // reverse slot order
-    reversedSlots = new String[slot.length];
+    String reversedSlots[] = new String[slot.length];
     // The order is reversed, so [a, b, c] becomes [c, b, a].
     for (int i = 0; i < slot.length; i++)
       reversedSlots[reversedSlots.length - 1 - i] = slot[i];
